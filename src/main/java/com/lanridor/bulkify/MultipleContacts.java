@@ -42,6 +42,7 @@ public class MultipleContacts extends Activity {
 	private TextView tvchar;
 	private TextView tvSelectProfile;
 	private TextView tvForSelectProfileMultipleContacts;
+	private TextView tvForSelectContactsMultipleContacts;
 	private Spinner spnrForSelectProfileMultipleContacts;
 	private Spinner spnrForMessageTypeMultipleContacts;
 	private Button btnSend;
@@ -110,6 +111,7 @@ public class MultipleContacts extends Activity {
 		tvSelectProfile = (TextView)findViewById(R.id.tvSelectProfile);
 		tvchar = (TextView)findViewById(R.id.tvCharactersTyped);
 		tvForSelectProfileMultipleContacts = (TextView)findViewById(R.id.tvForSelectProfileMultipleContacts);
+		tvForSelectContactsMultipleContacts = (TextView)findViewById(R.id.tvForSelectContactsMultipleContacts);
 		
 		etMessage = (EditText)findViewById(R.id.etMessage);
 		etMessage.addTextChangedListener(mTextEditorWatcher);
@@ -168,6 +170,15 @@ public class MultipleContacts extends Activity {
 				Intent iProfileListForMultipleContacts = new Intent(MultipleContacts.this, 
 						ProfileListForMultipleContacts.class);
 				startActivityForResult (iProfileListForMultipleContacts,REQUEST_CODE_FROM_MULTIPLE_CONTACTS_FOR_SELECT_PROFILE);				
+			}
+		});
+		
+		tvForSelectContactsMultipleContacts.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent iSelectContacts = new Intent(MultipleContacts.this, 
+						SelectContacts.class);
+				startActivityForResult (iSelectContacts,REQUEST_CODE_FROM_MULTIPLE_CONTACTS_FOR_SELECT_CONTACT_FROM_PHONE);
 			}
 		});
 		

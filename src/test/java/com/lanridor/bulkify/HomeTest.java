@@ -1,0 +1,69 @@
+package com.lanridor.bulkify;
+
+import static com.lanridor.bulkify.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import com.lanridor.commonclasses.DataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Test
+	public void homeComesUpWithTilesAndSentCount() {
+		MainActivity home = home();
+		assertEquals("Sent : 0", text(home, R.id.tvSentMessageCount));
+		assertEquals("Single contact Multiple contacts", texts(home.findViewById(R.id.ll1)));
+		assertEquals("Profiles Outbox", texts(home.findViewById(R.id.ll2)));
+		assertEquals("Settings", texts(home.findViewById(R.id.llUpperSettings)));
+	}
+
+	@Test
+	public void sentCountAddsPartCountsOfSentRowsOnly() {
+		DataManager db = database();
+		db.insertResponseDataIntoTable("9876543210", "d", "m", "1701", "1", "single", "2");
+		db.insertResponseDataIntoTable("9876543211", "d", "m", "1701", "2", "multiple", "3");
+		db.insertResponseDataIntoTable("123", "d", "m", "1702", "2", "multiple", "3");
+		db.close();
+		assertEquals("Sent : 5", text(home(), R.id.tvSentMessageCount));
+	}
+
+	@Test
+	public void pagerAdvancesEveryThreeSecondsAndLightsItsDot() throws InterruptedException {
+		MainActivity home = home();
+		android.support.v4.view.ViewPager pager = home.findViewById(R.id.landingPager);
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(R.drawable.white, dot(home, R.id.icnFirst));
+		long start = System.currentTimeMillis();
+		waitFor(() -> pager.getCurrentItem() == 1);
+		assertEquals(3000, System.currentTimeMillis() - start, 500);
+		assertEquals(R.drawable.gray, dot(home, R.id.icnFirst));
+		assertEquals(R.drawable.white, dot(home, R.id.icnSecond));
+		assertEquals(R.drawable.gray, dot(home, R.id.icnSixth));
+	}
+
+	private static int dot(MainActivity home, int id) {
+		return shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void tilesOpenScreensAndSendScreensWaitForCredentials() {
+		MainActivity home = home();
+		click(home, R.id.rlForSingleContact);
+		click(home, R.id.rlForMultipleContacts);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals("Please add your credentials in settings", toast());
+		open(home, R.id.rlForProfiles, ProfilesList.class);
+		open(home, R.id.rlForOutbox, Outbox.class);
+		saveCredentials();
+		open(home, R.id.rlForSingleContact, SingleContact.class);
+		open(home, R.id.rlForMultipleContacts, MultipleContacts.class);
+	}
+}
