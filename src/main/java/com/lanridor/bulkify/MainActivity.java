@@ -375,10 +375,10 @@ public class MainActivity extends Activity
 
 					// Shows the current page, then advances. After a swipe, the first tick selects
 					// the page already on screen, so the next move comes one period later. page
-					// goes back to 0 once it passes 6.
+					// goes back to 0 after the sixth page (5).
 					landingPager.setCurrentItem(page, true);
 					page++;
-					if(page>6)
+					if(page>5)
 						page=0;
 
 				}

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.lanridor.commonclasses.DataManager;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -36,9 +43,10 @@ public class HomeTest {
 	}
 
 	@Test
-	public void pagerAdvancesEveryThreeSecondsAndLightsItsDot() throws InterruptedException {
-		MainActivity home = home();
-		android.support.v4.view.ViewPager pager = home.findViewById(R.id.landingPager);
+	public void pagerAdvancesEveryThreeSecondsThroughAllSixPages() throws InterruptedException {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity home = controller.get();
+		ViewPager pager = home.findViewById(R.id.landingPager);
 		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals(R.drawable.white, dot(home, R.id.icnFirst));
 		long start = System.currentTimeMillis();
@@ -47,6 +55,16 @@ public class HomeTest {
 		assertEquals(R.drawable.gray, dot(home, R.id.icnFirst));
 		assertEquals(R.drawable.white, dot(home, R.id.icnSecond));
 		assertEquals(R.drawable.gray, dot(home, R.id.icnSixth));
+		controller.pause();
+		List<Integer> shown = new ArrayList<Integer>();
+		for (int tick = 0; tick < 12; tick++) {
+			home.new RemindTask().run();
+			idle();
+			shown.add(pager.getCurrentItem());
+		}
+		for (int from = 0; from <= 6; from++) {
+			assertEquals("each page once in six ticks: " + shown, 6, new HashSet<Integer>(shown.subList(from, from + 6)).size());
+		}
 	}
 
 	private static int dot(MainActivity home, int id) {
