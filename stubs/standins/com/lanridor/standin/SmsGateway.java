@@ -60,6 +60,7 @@ public class SmsGateway {
 		for (HttpServer server : servers) {
 			server.stop(0);
 		}
+		servers.clear();
 	}
 
 	private void sendSms(HttpExchange exchange) throws IOException {

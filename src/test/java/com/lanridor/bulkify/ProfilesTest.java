@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.lanridor.commonclasses.DataManager;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,20 +72,34 @@ public class ProfilesTest {
 	}
 
 	@Test
-	public void profileDialogNeedsNameAndTenOrElevenCharacterNumber() {
+	public void everyProfileAndContactDialogNeedsANameAndTenOrElevenCharacters() {
+		twoProfiles();
 		ProfilesList profiles = profiles();
+		ListView list = profiles.findViewById(R.id.lv);
+		ContactsList contacts = started(tap(profiles, 0), ContactsList.class);
+		ListView contactRows = contacts.findViewById(R.id.lvContacts);
+		List<String> profileRows = rows(list);
+		List<Runnable> dialogs = Arrays.asList(() -> {
+			click(profiles, R.id.fab_action_3);
+			press(AlertDialog.BUTTON_POSITIVE);
+		}, () -> {
+			click(profiles, R.id.fab_action_4);
+			press(AlertDialog.BUTTON_POSITIVE);
+		}, () -> longPress(list, 0, "Edit"), () -> click(contacts, R.id.fab), () -> longPress(contactRows, 0, "Edit"));
 		String[][] tries = { { "", "9876543210", "Please enter Profile name." }, { "Work", "", "Plese enter Mobile number." },
 				{ "Work", "987654321", "Mobile number size must be of 10 digits." },
 				{ "Work", "987654321012", "Mobile number size must be of 10 digits." } };
-		for (String[] attempt : tries) {
-			click(profiles, R.id.fab_action_3);
-			press(AlertDialog.BUTTON_POSITIVE);
-			submit(attempt[0], attempt[1]);
-			assertEquals(attempt[2], toast());
-			assertNull(shadowOf(profiles).getNextStartedActivity());
+		for (Runnable dialog : dialogs) {
+			for (String[] attempt : tries) {
+				dialog.run();
+				submit(attempt[0], attempt[1]);
+				assertEquals(attempt[2], toast());
+			}
 		}
-		click(profiles, R.id.fab_action_3);
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertNull(shadowOf(profiles).getNextStartedActivity());
+		assertEquals(profileRows, rows(list));
+		assertEquals(Arrays.asList("Name  - Ann Number  - 9111111111", "Name  - Ben Number  - 9222222222"), rows(contactRows));
+		dialogs.get(0).run();
 		submit("Work", "98765432101");
 		started(profiles, ManualContacts.class);
 	}

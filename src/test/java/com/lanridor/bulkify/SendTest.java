@@ -125,6 +125,18 @@ public class SendTest {
 	}
 
 	@Test
+	public void aSendThatCannotReachTheGatewaySavesNothing() throws InterruptedException {
+		gateway.stop();
+		SingleContact single = open(home(), R.id.rlForSingleContact, SingleContact.class);
+		type(single, R.id.etNumber, "9876543210");
+		type(single, R.id.etMessage, "Hello");
+		send(single, R.id.btnSend);
+		assertEquals("Internal error", toast());
+		assertEquals(0, outbox(new ArrayList<String>()).size());
+		assertEquals("9876543210", text(single, R.id.etNumber));
+	}
+
+	@Test
 	public void singleSendChecksStopBeforeTheDialog() {
 		SingleContact single = open(home(), R.id.rlForSingleContact, SingleContact.class);
 		String[][] tries = { { "", "Hi", "Enter mobile number" }, { "98765 4321", "Hi", "Mobile number must be of 10 digits" },
