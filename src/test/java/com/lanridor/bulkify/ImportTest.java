@@ -66,7 +66,7 @@ public class ImportTest {
 	public void vcardContactsBecomeAProfile() throws Exception {
 		ProfilesList profiles = pick(R.id.fab_action_1, vcf(card("Ann", "98 765 43210", "12345") + card("Ben", "9123456789")));
 		importAs(profiles, "Friends");
-		ContactsList contacts = started(tapFirst(profiles), ContactsList.class);
+		ContactsList contacts = started(tap(profiles, R.id.lv, 0), ContactsList.class);
 		assertEquals(Arrays.asList("Name  - Ann Number  - 9876543210", "Name  - Ben Number  - 9123456789"),
 				rows((ListView) contacts.findViewById(R.id.lvContacts)));
 	}
@@ -94,13 +94,8 @@ public class ImportTest {
 		workbook.close();
 		ProfilesList profiles = pick(R.id.fab_action_2, file);
 		importAs(profiles, "Office");
-		ContactsList contacts = started(tapFirst(profiles), ContactsList.class);
+		ContactsList contacts = started(tap(profiles, R.id.lv, 0), ContactsList.class);
 		assertEquals(Arrays.asList("Name  - Ann Number  - 9876543210", "Name  - Ben Number  - 9123456789"),
 				rows((ListView) contacts.findViewById(R.id.lvContacts)));
-	}
-
-	private static ProfilesList tapFirst(ProfilesList profiles) {
-		((ListView) profiles.findViewById(R.id.lv)).performItemClick(null, 0, 0);
-		return profiles;
 	}
 }

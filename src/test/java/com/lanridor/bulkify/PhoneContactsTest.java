@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactsTest {
@@ -77,7 +76,7 @@ public class PhoneContactsTest {
 		ProfilesList profiles = open(home(), R.id.rlForProfiles, ProfilesList.class);
 		click(profiles, R.id.fab_action_4);
 		press(AlertDialog.BUTTON_POSITIVE);
-		List<EditText> fields = edits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new java.util.ArrayList<EditText>());
+		List<EditText> fields = fields();
 		assertEquals("My Phone Contacts", fields.get(0).getText().toString());
 		assertFalse(fields.get(0).isEnabled());
 		fields.get(1).setText("9876543210");

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +77,7 @@ public class ProfilesTest {
 		twoProfiles();
 		ProfilesList profiles = profiles();
 		ListView list = profiles.findViewById(R.id.lv);
-		ContactsList contacts = started(tap(profiles, 0), ContactsList.class);
+		ContactsList contacts = started(tap(profiles, R.id.lv, 0), ContactsList.class);
 		ListView contactRows = contacts.findViewById(R.id.lvContacts);
 		List<String> profileRows = rows(list);
 		List<Runnable> dialogs = Arrays.asList(() -> {
@@ -106,7 +107,7 @@ public class ProfilesTest {
 
 	@Test
 	public void manualContactNeedsNameAndTenDigits() {
-		ManualContacts manual = org.robolectric.Robolectric.buildActivity(ManualContacts.class,
+		ManualContacts manual = Robolectric.buildActivity(ManualContacts.class,
 				new Intent().putExtra("profileId", 1)).setup().get();
 		String[][] tries = { { "", "9876543210", "Enter Contact Name" }, { "Ann", "", "Enter Contact Number" },
 				{ "Ann", "987654321", "Enter Minimum 10 digits" } };
@@ -143,7 +144,7 @@ public class ProfilesTest {
 	@Test
 	public void profileContactsAreListedAddedEditedAndDeleted() {
 		twoProfiles();
-		ContactsList contacts = started(tap(profiles(), 0), ContactsList.class);
+		ContactsList contacts = started(tap(profiles(), R.id.lv, 0), ContactsList.class);
 		ListView list = contacts.findViewById(R.id.lvContacts);
 		assertEquals(Arrays.asList("Name  - Ann Number  - 9111111111", "Name  - Ben Number  - 9222222222"), rows(list));
 		click(contacts, R.id.fab);
@@ -156,11 +157,5 @@ public class ProfilesTest {
 		longPress(list, 1, "Delete");
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Name  - Anna Number  - 9111111112", "Name  - Cat Number  - 9333333333"), rows(list));
-	}
-
-	private static ProfilesList tap(ProfilesList profiles, int row) {
-		ListView list = profiles.findViewById(R.id.lv);
-		list.performItemClick(null, row, row);
-		return profiles;
 	}
 }

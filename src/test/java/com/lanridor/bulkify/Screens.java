@@ -82,15 +82,20 @@ final class Screens {
 	}
 
 	/** Fills the text fields of the dialog on top, in order, and presses its positive button. */
-	static void submit(String... fields) {
-		List<EditText> edits = edits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<EditText>());
-		for (int i = 0; i < fields.length; i++) {
-			edits.get(i).setText(fields[i]);
+	static void submit(String... values) {
+		List<EditText> fields = fields();
+		for (int i = 0; i < values.length; i++) {
+			fields.get(i).setText(values[i]);
 		}
 		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
-	static List<EditText> edits(View view, List<EditText> found) {
+	/** The text fields of the dialog on top. */
+	static List<EditText> fields() {
+		return edits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<EditText>());
+	}
+
+	private static List<EditText> edits(View view, List<EditText> found) {
 		if (view instanceof EditText) {
 			found.add((EditText) view);
 		} else if (view instanceof ViewGroup) {
@@ -99,6 +104,12 @@ final class Screens {
 			}
 		}
 		return found;
+	}
+
+	/** Taps a row of a list. */
+	static <T extends Activity> T tap(T screen, int listId, int row) {
+		((ListView) screen.findViewById(listId)).performItemClick(null, row, row);
+		return screen;
 	}
 
 	/** Long-presses a row and picks an option of its context menu. */
