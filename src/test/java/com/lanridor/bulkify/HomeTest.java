@@ -49,11 +49,12 @@ public class HomeTest {
 		ViewPager pager = home.findViewById(R.id.landingPager);
 		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals(R.drawable.white, dot(home, R.id.icnFirst));
-		long start = System.currentTimeMillis();
 		waitFor(() -> pager.getCurrentItem() == 1);
-		assertEquals(3000, System.currentTimeMillis() - start, 500);
+		long advanced = System.currentTimeMillis();
+		waitFor(() -> pager.getCurrentItem() == 2);
+		assertEquals(3000, System.currentTimeMillis() - advanced, 500);
 		assertEquals(R.drawable.gray, dot(home, R.id.icnFirst));
-		assertEquals(R.drawable.white, dot(home, R.id.icnSecond));
+		assertEquals(R.drawable.white, dot(home, R.id.icnThird));
 		assertEquals(R.drawable.gray, dot(home, R.id.icnSixth));
 		controller.pause();
 		List<Integer> shown = new ArrayList<Integer>();
