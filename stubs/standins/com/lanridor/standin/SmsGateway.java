@@ -25,7 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 /**
- * Serves SendSMS over HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443, with the certificate that
+ * Serves SendSMS over HTTPS alone, on 127.0.0.1:443, with the certificate that
  * javax.net.ssl.trustStore holds. SendSMSResult has one entry per number of strMobileNumbers, in
  * request order and joined by commas: "1701|number:message id" for a number of at least 10 digits,
  * "1702|number" otherwise. A request without numbers or Message, or with another SOAPAction, gets a
@@ -48,7 +48,6 @@ public class SmsGateway {
 		ssl.init(keyManagers.getKeyManagers(), null, null);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		servers.add(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
 		servers.add(https);
 		for (HttpServer server : servers) {
 			server.createContext("/WSServices.asmx", this::sendSms);

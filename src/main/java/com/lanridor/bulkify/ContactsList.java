@@ -301,6 +301,7 @@ public class ContactsList extends Activity{
 			}
 			while(cursor.moveToNext()) ;
 		}
+		cursor.close();
 		dataManager.close();
 
 		// listSize must be set before checkListSize reads it.

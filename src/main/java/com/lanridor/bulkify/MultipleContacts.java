@@ -222,7 +222,7 @@ public class MultipleContacts extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == RESULT_OK || data != null)
+		if(resultCode == RESULT_OK && data != null)
 		{
 			Log.e("Req code",""+String.valueOf(requestCode));
 			switch(requestCode) { 
@@ -259,7 +259,7 @@ public class MultipleContacts extends Activity {
 					String SOAP_ACTION = "http://tempuri.org/SendSMS";
 					String METHOD_NAME = "SendSMS";
 					String NAMESPACE = "http://tempuri.org/";
-					String URL = "http://sms.bulk-gateway.example/WSServices.asmx";
+					String URL = "https://sms.bulk-gateway.example/WSServices.asmx";
 
 					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);		
 

@@ -147,6 +147,7 @@ public class Outbox extends Activity
 				list_rp.add(rp);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		dataManager.close();
 		// Set after loading so checkListSize reflects this load. Zero rows shows tvNoEntries.
 		listSize = list_rp.size();

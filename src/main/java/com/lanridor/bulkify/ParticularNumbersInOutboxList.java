@@ -133,6 +133,7 @@ public class ParticularNumbersInOutboxList extends Activity
 				list_rp.add(rp);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		dataManager.close();
 		listSize = list_rp.size();
 		checkListSize();

@@ -295,12 +295,12 @@ public class ProfileContactFromPhone extends Activity implements AdapterView.OnI
 									list_cp.add(cp);
 								}
 							}while(phoneCursor.moveToNext());	
-					 	phoneCursor.close();
 					 }	
+					 phoneCursor.close();
 				}
 			  }while(cursor.moveToNext());
-  			cursor.close();
 		 }
+		cursor.close();
 		// Sorted case-insensitively by display name after all contacts are collected. A null name
 		// throws here.
 		Collections.sort(list_cp, new Comparator<ContactsPOJO>()

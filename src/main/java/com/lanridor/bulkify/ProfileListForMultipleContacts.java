@@ -58,7 +58,7 @@ public class ProfileListForMultipleContacts extends Activity {
                 profileId = list.get(position).id;
                 profileName = list.get(position).name;
                 dataManager.open();
-                dataManager.getMobileNumberByClientId(Integer.parseInt(list.get(position).id));
+                dataManager.getMobileNumberByClientId(Integer.parseInt(list.get(position).id)).close();
                 dataManager.close();
 
                 // This replaces the profile numbers from the no-argument loader with the tapped
@@ -112,6 +112,7 @@ public class ProfileListForMultipleContacts extends Activity {
                 }
             }while (cursor.moveToNext());
         }
+        cursor.close();
         dataManager.close();
     }
 
@@ -147,6 +148,7 @@ public class ProfileListForMultipleContacts extends Activity {
                 list.add(obj);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         dataManager.close();
         // An empty result shows the "no profiles" text.
         listSize = list.size();
@@ -204,6 +206,7 @@ public class ProfileListForMultipleContacts extends Activity {
             dataManager.open();
             Cursor c = dataManager.getMobileNumberByClientId(Integer.parseInt(list.get(position).id));
             holder.txtContacts.setText("- " + c.getCount());
+            c.close();
             dataManager.close();
             
             return convertView;

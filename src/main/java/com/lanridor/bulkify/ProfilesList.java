@@ -291,7 +291,7 @@ public class ProfilesList extends Activity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode==RESULT_OK || data!=null) {
+		if (resultCode==RESULT_OK && data!=null) {
 				FilePath=data.getData().getPath();
 				String[] arr;
 				if(FilePath.contains(":")) {
@@ -406,6 +406,7 @@ public class ProfilesList extends Activity {
 				list.add(obj);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		dataManager.close();
 		adapter.notifyDataSetChanged();
 		// listSize must be updated before checkListSize reads it.
@@ -476,6 +477,7 @@ public class ProfilesList extends Activity {
 					}
 					list_nnp.add(nnp);
 				}
+				w.close();
 				
 			} catch (BiffException e) {
 				e.printStackTrace();
@@ -819,8 +821,11 @@ public class ProfilesList extends Activity {
 			String profileNumber) {
 		dataManager.open();
 		int profileId=(int) dataManager.insertClientDetails(profileName, profileNumber, getCurrentDateAndTime());
+		numberOfContactsInserted=0;
 		for (int i = 0; i < list_nnp.size(); i++) {
-			numberOfContactsInserted=(int) dataManager.insertMobileNumberAndClientIdInMobileTable(profileId, list_nnp.get(i).name,list_nnp.get(i).number);
+			if (dataManager.insertMobileNumberAndClientIdInMobileTable(profileId, list_nnp.get(i).name,list_nnp.get(i).number)>0) {
+				numberOfContactsInserted++;
+			}
 		}
 		dataManager.close();
 		if(numberOfContactsInserted>0){
@@ -830,7 +835,7 @@ public class ProfilesList extends Activity {
 				@Override
 				public void run()
 				{	
-					Toast.makeText(getApplicationContext(), list_nnp.size()+" contacts inserted to "+profileName+"\n now you can access these contacts under profile name : "+profileName, 1).show();
+					Toast.makeText(getApplicationContext(), numberOfContactsInserted+" contacts inserted to "+profileName+"\n now you can access these contacts under profile name : "+profileName, 1).show();
 							
 				}//end of run()
 			});//end of runOnUi	
@@ -896,6 +901,7 @@ public class ProfilesList extends Activity {
 			dataManager.open();
 			Cursor c=dataManager.getMobileNumberByClientId(Integer.parseInt(list.get(position).id));
 			holder.txtContacts.setText("- "+c.getCount());
+			c.close();
 			dataManager.close();
 			
 			return convertView;

@@ -233,12 +233,12 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 								}
 							}
 						} while (phoneCursor.moveToNext());
-						phoneCursor.close();
 					}
+					phoneCursor.close();
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		Collections.sort(list_cp, new Comparator<ContactsPOJO>() {
 			@Override
 			public int compare(ContactsPOJO lhs, ContactsPOJO rhs) {

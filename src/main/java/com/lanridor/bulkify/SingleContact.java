@@ -308,6 +308,7 @@ public class SingleContact extends Activity {
 				// The cursor is managed by the activity, so it is not closed here.
 				Cursor cursor = managedQuery(data.getData(), null, null, null,
 						null);
+				contactFromPhoneNumber = "";
 
 				while (cursor.moveToNext()) {
 
@@ -344,6 +345,7 @@ public class SingleContact extends Activity {
 											.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
 						}
+						phones.close();
 
 					}
 

@@ -322,6 +322,7 @@ public class DataManager {
 	 */
 	public int getCount() {
 		int total = 0;
+		Cursor cursor = null;
 		try {
 			String[] columns = { OUTBOX_MESSAGE_COUNT };
 			String where = OUTBOX_RESPONSE_CODE + " = 1701";
@@ -330,7 +331,7 @@ public class DataManager {
 			String having = null;
 			String order = null;
 			String limit = null;
-			Cursor cursor = mDb.query(OUTBOX_TABLE, columns, where, whereArgs,
+			cursor = mDb.query(OUTBOX_TABLE, columns, where, whereArgs,
 					groupBy, having, order, limit);
 			if (cursor.moveToFirst()) {
 				do {
@@ -341,6 +342,10 @@ public class DataManager {
 			}
 		} catch (Exception ex) {
 			
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return total;

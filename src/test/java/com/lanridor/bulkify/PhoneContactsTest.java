@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class PhoneContactsTest {
 	private static final List<String> LISTED = Arrays.asList("Amy\n9123456789", "Cat\n9123456780", "zed\n9876543210");
 	private Uri cat;
+	private Uri dan;
 
 	/** In no name order; bob's number is zed's once spaces go, 12345 is short and Dan has none. */
 	@Before
@@ -45,7 +46,7 @@ public class PhoneContactsTest {
 		contact("Amy", "9123456789");
 		contact("bob", "9876543210");
 		cat = contact("Cat", "91234 56780");
-		contact("Dan");
+		dan = contact("Dan");
 	}
 
 	private static Uri contact(String name, String... numbers) {
@@ -94,6 +95,9 @@ public class PhoneContactsTest {
 		shadowOf(single).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(cat));
 		assertEquals("Cat", text(single, R.id.tvNumber));
 		assertEquals("91234 56780", text(single, R.id.etNumber));
+		shadowOf(single).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(dan));
+		assertEquals("", text(single, R.id.etNumber));
+		assertEquals("Number", text(single, R.id.tvNumber));
 	}
 
 	@Test
