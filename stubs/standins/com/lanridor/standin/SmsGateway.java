@@ -3,7 +3,6 @@
 package com.lanridor.standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -14,8 +13,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -33,7 +30,7 @@ import org.w3c.dom.Node;
  */
 public class SmsGateway {
 	private static final String SOAP_ACTION = "http://tempuri.org/SendSMS";
-	private final List<HttpServer> servers = new ArrayList<HttpServer>();
+	private HttpsServer server;
 	private int nextMessageId = 1;
 
 	public void start() throws Exception {
@@ -46,20 +43,14 @@ public class SmsGateway {
 		keyManagers.init(keys, password);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(keyManagers.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		servers.add(https);
-		for (HttpServer server : servers) {
-			server.createContext("/WSServices.asmx", this::sendSms);
-			server.start();
-		}
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/WSServices.asmx", this::sendSms);
+		server.start();
 	}
 
 	public void stop() {
-		for (HttpServer server : servers) {
-			server.stop(0);
-		}
-		servers.clear();
+		server.stop(0);
 	}
 
 	private void sendSms(HttpExchange exchange) throws IOException {
