@@ -24,7 +24,7 @@ import java.util.List;
 public class ProfileListForMultipleContacts extends Activity {
     private ListView lvForProfilesList;
     private IconicAdapter adapter;
-    private List<UaserData>list = new ArrayList<UaserData>();
+    private List<UserData>list = new ArrayList<UserData>();
     /**
      * Holds distinct numbers in first-seen order. Both loaders clear and refill it, so it holds
      * whichever set was loaded last.
@@ -137,7 +137,7 @@ public class ProfileListForMultipleContacts extends Activity {
         cursor = dataManager.getAllClients();
         if (cursor.moveToFirst()) {
             do{
-                UaserData obj = new UaserData();
+                UserData obj = new UserData();
                 obj.id = cursor.getString(cursor.getColumnIndex("profile_id"));
                 obj.name = cursor.getString(cursor.getColumnIndex("profile_name"));
                 obj.mobNo = cursor.getString(cursor.getColumnIndex("profile_number"));
@@ -175,7 +175,7 @@ public class ProfileListForMultipleContacts extends Activity {
         return str.toString();
     }
 
-    public class IconicAdapter extends ArrayAdapter<UaserData> {
+    public class IconicAdapter extends ArrayAdapter<UserData> {
         public IconicAdapter() {
             super(ProfileListForMultipleContacts.this, R.layout.profile_listitem_for_multiple_contacts, list);
         }

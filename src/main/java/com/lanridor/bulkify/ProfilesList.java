@@ -51,7 +51,7 @@ public class ProfilesList extends Activity {
 	private ListView lvForProfilesList;
 	private DataManager dataManager;
 	private Cursor cursor;
-	private List<UaserData> list;
+	private List<UserData> list;
 	private IconicAdapter adapter;
 	private int listSize;
 	private TextView tvNoProfiles;
@@ -90,7 +90,7 @@ public class ProfilesList extends Activity {
 		setContentView(R.layout.profiles_list);
 		dataManager=new DataManager(ProfilesList.this);
 		lvForProfilesList=(ListView)findViewById(R.id.lv);
-		list=new ArrayList<UaserData>();
+		list=new ArrayList<UserData>();
 		tvNoProfiles=(TextView)findViewById(R.id.tvNoProfiles);
 		adapter=new IconicAdapter();
 		lvForProfilesList.setAdapter(adapter);
@@ -398,7 +398,7 @@ public class ProfilesList extends Activity {
 		cursor=dataManager.getAllClients();
 		if (cursor.moveToFirst()) {
 			do {
-				UaserData obj=new UaserData();
+				UserData obj=new UserData();
 				obj.id=cursor.getString(cursor.getColumnIndex("profile_id"));
 				obj.name=cursor.getString(cursor.getColumnIndex("profile_name"));
 				obj.mobNo=cursor.getString(cursor.getColumnIndex("profile_number"));
@@ -871,7 +871,7 @@ public class ProfilesList extends Activity {
 	 * Wraps the activity's list object itself. Refilling it in place and calling
 	 * notifyDataSetChanged is enough to refresh the rows.
 	 */
-	public class IconicAdapter extends ArrayAdapter<UaserData> {
+	public class IconicAdapter extends ArrayAdapter<UserData> {
 
 		public IconicAdapter() {
 			super(ProfilesList.this, R.layout.profile_listitem, list);

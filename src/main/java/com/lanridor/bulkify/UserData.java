@@ -5,7 +5,7 @@ package com.lanridor.bulkify;
  *
  */
 
-public class UaserData {
+public class UserData {
 
 	String name;
 	String mobNo;
