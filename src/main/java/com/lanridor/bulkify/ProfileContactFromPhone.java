@@ -59,7 +59,7 @@ public class ProfileContactFromPhone extends Activity implements AdapterView.OnI
 		public String mobNo;
 	}
 	ContactData contactData;
-	List<ContactData> tru;
+	List<ContactData> selectedContacts;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -95,8 +95,9 @@ public class ProfileContactFromPhone extends Activity implements AdapterView.OnI
 			@Override
 			public void onClick(View v) {
 				fillArr();
-				// tru is rebuilt by fillArr on each press, so this counts only the current ticks.
-				if(tru.size()==0)
+				// selectedContacts is rebuilt by fillArr on each press, so this counts only the current
+				// ticks.
+				if(selectedContacts.size()==0)
 				{
 					Toast.makeText(getApplicationContext(), "No contact selected", Toast.LENGTH_SHORT).show();
 				}
@@ -147,9 +148,9 @@ public class ProfileContactFromPhone extends Activity implements AdapterView.OnI
 			public void run()
 			{
 				// Runs off the main thread. Each insert opens and closes the database separately.
-				for(int j=0; j<tru.size(); j++)
+				for(int j=0; j<selectedContacts.size(); j++)
 				{
-					addContactsToDatabase(Integer.parseInt(tru.get(j).id), tru.get(j).name, tru.get(j).mobNo);
+					addContactsToDatabase(Integer.parseInt(selectedContacts.get(j).id), selectedContacts.get(j).name, selectedContacts.get(j).mobNo);
 				}
 				// Dismissing the dialog and starting an activity must happen on the UI thread,
 				// after all inserts.
@@ -231,8 +232,8 @@ public class ProfileContactFromPhone extends Activity implements AdapterView.OnI
 	
 	protected void fillArr()
 	{
-		tru = new ArrayList<ProfileContactFromPhone.ContactData>();
-		tru.clear();
+		selectedContacts = new ArrayList<ProfileContactFromPhone.ContactData>();
+		selectedContacts.clear();
 		for(int i=0; i<list_cp.size(); i++)
 		{
 			if(list_cp.get(i).getSelected())
@@ -243,7 +244,7 @@ public class ProfileContactFromPhone extends Activity implements AdapterView.OnI
 				contactData.id=String.valueOf(profileId);
 				contactData.name=list_cp.get(i).getName();
 				contactData.mobNo=list_cp.get(i).getNumber();
-				tru.add(contactData);
+				selectedContacts.add(contactData);
 			}
 		}
 	}

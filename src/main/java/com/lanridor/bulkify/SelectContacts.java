@@ -148,24 +148,24 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 	 */
 	protected String makeString() {
 		StringBuffer str = new StringBuffer();
-		ArrayList<String> tru = new ArrayList<String>();
+		ArrayList<String> selectedNumbers = new ArrayList<String>();
 
 		for (int i = 0; i < list_cp.size(); i++)
 		{
 			if (list_cp.get(i).getSelected())
 			{
-				tru.add(list_cp.get(i).getNumber());
+				selectedNumbers.add(list_cp.get(i).getNumber());
 			}
 		}
 
-		for (int i = 0; i < tru.size(); i++) {
-			if (i == tru.size() - 1) {
-				str.append(tru.get(i));
+		for (int i = 0; i < selectedNumbers.size(); i++) {
+			if (i == selectedNumbers.size() - 1) {
+				str.append(selectedNumbers.get(i));
 			} else {
-				str.append(tru.get(i) + ",");
+				str.append(selectedNumbers.get(i) + ",");
 			}
 		}
-		distinctListSize = tru.size();
+		distinctListSize = selectedNumbers.size();
 		return str.toString();
 	}
 
@@ -184,10 +184,10 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 				String id = cursor
 						.getString(cursor
 								.getColumnIndex(ContactsContract.Contacts._ID));
-				int no = Integer
+				int hasPhoneNumber = Integer
 						.parseInt(cursor.getString(cursor
 								.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
-				if (no > 0) {
+				if (hasPhoneNumber > 0) {
 					Cursor phoneCursor = cr.query(
 							ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 							null,
