@@ -56,11 +56,11 @@ public class SingleContact extends Activity {
 	private Button btnReset;
 	private ProgressDialog prog;
 
-	private String vusername;
+	private String username;
 	private String password;
 	private String MobNo;
 	private String message;
-	private String respnoseNumber;
+	private String responseNumber;
 
 	private String[] pipeSplitter;
 	private String[] colonSplitter;
@@ -163,7 +163,7 @@ public class SingleContact extends Activity {
 				prefmanager.connectDB();
 
 				usernamePrefix = prefmanager.getString("usernamePrefix");
-				vusername = prefmanager.getString("username");
+				username = prefmanager.getString("username");
 				password = prefmanager.getString("password");
 				companyName = prefmanager.getString("companyName");
 
@@ -230,7 +230,7 @@ public class SingleContact extends Activity {
 
 						// The spinner position must index msgIdType, which has the same length as
 						// msgType.
-						sendSms(usernamePrefix, vusername, password,
+						sendSms(usernamePrefix, username, password,
 								msgIdType[spnrForMessageType
 										.getSelectedItemPosition()],
 								String.valueOf(delivery), MobNo, companyName,
@@ -445,13 +445,13 @@ public class SingleContact extends Activity {
 
 					// creating an object of HTTP transport by URL
 
-					HttpTransportSE androidHttpTransport1 = new HttpTransportSE(
+					HttpTransportSE httpTransport = new HttpTransportSE(
 							URL);
 
-					androidHttpTransport1.debug = true;
+					httpTransport.debug = true;
 
 					// The SOAP action must be the request namespace followed by METHOD_NAME.
-					androidHttpTransport1.call(
+					httpTransport.call(
 							"http://tempuri.org/SendSMS", envelope);
 					response = envelope.getResponse().toString();
 
@@ -480,13 +480,13 @@ public class SingleContact extends Activity {
 						// For code 1701 only the text before the first colon is kept as the
 						// number, so "9876543210:x" becomes "9876543210".
 						colonSplitter = str.split(":");
-						respnoseNumber = colonSplitter[0];
+						responseNumber = colonSplitter[0];
 
 					}
 
 					else {
 
-						respnoseNumber = pipeSplitter[1];
+						responseNumber = pipeSplitter[1];
 					}
 
 					runOnUiThread(new Runnable() {
@@ -499,7 +499,7 @@ public class SingleContact extends Activity {
 
 							dbManager
 									.insertResponseDataIntoTable(
-											respnoseNumber,
+											responseNumber,
 											messageSendingDateTime, message,
 											responseCode,
 											String.valueOf(threadId),

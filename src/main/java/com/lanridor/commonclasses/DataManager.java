@@ -258,13 +258,13 @@ public class DataManager {
 
 	}
 
-	public long insertResponseDataIntoTable(String respnoseNumber,
+	public long insertResponseDataIntoTable(String responseNumber,
 			String messageSendingDateTime, String message, String responseCode,
 			String threadId, String profileType, String messageCount) {
 		Long retvalue = null;
 		try {
 			ContentValues values = new ContentValues();
-			values.put(OUTBOX_RESPONSE_NUMBER, respnoseNumber);
+			values.put(OUTBOX_RESPONSE_NUMBER, responseNumber);
 			values.put(OUTBOX_MESSAGE_SENDING_DATE_TIME, messageSendingDateTime);
 			values.put(OUTBOX_MESSAGE, message);
 			values.put(OUTBOX_RESPONSE_CODE, responseCode);
