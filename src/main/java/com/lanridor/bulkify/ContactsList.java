@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -93,13 +94,12 @@ public class ContactsList extends Activity{
 		alertDialogAddNewContact.setTitle("Add new contact ");
 
 		final EditText etContactName = new EditText(ContactsList.this);
-		// Input type 1 is plain text and 3 is phone, so the number field opens a phone keypad.
-		etContactName.setInputType(1);
+		etContactName.setInputType(InputType.TYPE_CLASS_TEXT);
 		etContactName.setHint("Contact Name");
 		llForInputAddNewContactDialogBox.addView(etContactName);
 
 		final EditText etContactMobileNumber = new EditText(ContactsList.this);
-		etContactMobileNumber.setInputType(3);
+		etContactMobileNumber.setInputType(InputType.TYPE_CLASS_PHONE);
 		etContactMobileNumber.setHint("Mobile number");
 		llForInputAddNewContactDialogBox.addView(etContactMobileNumber);
 
@@ -219,12 +219,12 @@ public class ContactsList extends Activity{
 		alertDialogToEditContacts.setTitle("Edit contact ");
 
 		final EditText etContactName = new EditText(ContactsList.this);
-		etContactName.setInputType(1);
+		etContactName.setInputType(InputType.TYPE_CLASS_TEXT);
 		etContactName.setHint("Profile Name");
 		llForInputDialogBox.addView(etContactName);
 
 		final EditText etContactMobileNumber = new EditText(ContactsList.this);
-		etContactMobileNumber.setInputType(3);
+		etContactMobileNumber.setInputType(InputType.TYPE_CLASS_PHONE);
 		etContactMobileNumber.setHint("Mobile number");
 		llForInputDialogBox.addView(etContactMobileNumber);
 		// Prefilled from the row cached in onCreateContextMenu.

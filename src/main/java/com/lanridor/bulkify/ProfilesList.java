@@ -300,26 +300,24 @@ public class ProfilesList extends Activity {
 				}
 				Log.e("File path : ",FilePath);
 				
-				// The case values must stay equal to VCF_RESULT_CODE and EXCEL_RESULT_CODE, which
-				// chooseFile passes as request codes.
 				switch (requestCode) {
-				case 1:
+				case VCF_RESULT_CODE:
 					getContactsFromVcf(FilePath);
 					if (list_nnp.size()!=0) {
 						showFrequentUseDialogBox("Import Contacts", "Do you want to import contacts?", false);
 					}
 					else {
-						Toast.makeText(getApplicationContext(), "Cannot read contacts from "+FilePath, 1).show();
+						Toast.makeText(getApplicationContext(), "Cannot read contacts from "+FilePath, Toast.LENGTH_LONG).show();
 					}
 
 					break;
-				case 2:
+				case EXCEL_RESULT_CODE:
 					getContactsFromExcel(FilePath);
 					if (list_nnp.size()!=0) {
 						showFrequentUseDialogBox("Import Contacts", "Do you want to import contacts?", false);
 					}
 					else {
-						Toast.makeText(getApplicationContext(), "Cannot read contacts from "+FilePath, 1).show();
+						Toast.makeText(getApplicationContext(), "Cannot read contacts from "+FilePath, Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:
@@ -486,10 +484,10 @@ public class ProfilesList extends Activity {
 			}
 		}
 		else {
-			Toast.makeText(getApplicationContext(), "File not found.", 0).show();
+			Toast.makeText(getApplicationContext(), "File not found.", Toast.LENGTH_SHORT).show();
 		}
 		if (list_nnp.size()==0) {
-			Toast.makeText(getApplicationContext(), "Data not found.", 0).show();
+			Toast.makeText(getApplicationContext(), "Data not found.", Toast.LENGTH_SHORT).show();
 		}
 	}//end of getContactsFromExcel
 	
@@ -545,13 +543,13 @@ public class ProfilesList extends Activity {
 				profileName=etprofileName.getText().toString();
 				profileNumber=etmobileNumber.getText().toString();
 				if(profileName.equals("")) {
-					Toast.makeText(getApplicationContext(), "Please enter Profile name.", 1).show();
+					Toast.makeText(getApplicationContext(), "Please enter Profile name.", Toast.LENGTH_LONG).show();
 				}
 				else if (profileNumber.equals("")) {
-					Toast.makeText(getApplicationContext(), "Plese enter Mobile number.", 1).show();
+					Toast.makeText(getApplicationContext(), "Plese enter Mobile number.", Toast.LENGTH_LONG).show();
 				}
 				else if (profileNumber.length()<10 || profileNumber.length()>11) {
-					Toast.makeText(getApplicationContext(), "Mobile number size must be of 10 digits.", 1).show();
+					Toast.makeText(getApplicationContext(), "Mobile number size must be of 10 digits.", Toast.LENGTH_LONG).show();
 				}
 				else {
 					if (isManual) {
@@ -627,18 +625,18 @@ public class ProfilesList extends Activity {
 				profileName=etprofileName.getText().toString();
 				profileNumber=etmobileNumber.getText().toString();
 				if(profileName.equals("")) {
-					Toast.makeText(getApplicationContext(), "Please enter Profile name.", 1).show();
+					Toast.makeText(getApplicationContext(), "Please enter Profile name.", Toast.LENGTH_LONG).show();
 				}
 				else if (profileNumber.equals("")) {
-					Toast.makeText(getApplicationContext(), "Plese enter Mobile number.", 1).show();
+					Toast.makeText(getApplicationContext(), "Plese enter Mobile number.", Toast.LENGTH_LONG).show();
 				}
 				else if (profileNumber.length()<10 || profileNumber.length()>11) {
-					Toast.makeText(getApplicationContext(), "Mobile number size must be of 10 digits.", 1).show();
+					Toast.makeText(getApplicationContext(), "Mobile number size must be of 10 digits.", Toast.LENGTH_LONG).show();
 				}
 				else {
 					// This shows the values that were checked just above, before the profile is
 					// created.
-					Toast.makeText(getApplicationContext(), "Profile Name : "+profileName+" number : "+profileNumber, 0).show();
+					Toast.makeText(getApplicationContext(), "Profile Name : "+profileName+" number : "+profileNumber, Toast.LENGTH_SHORT).show();
 					if (isManual) {
 						addProfileToDatabaseManualFromPhone(profileName, profileNumber);
 					}
@@ -715,13 +713,13 @@ public class ProfilesList extends Activity {
 				profileName=etprofileName.getText().toString();
 				profileNumber=etprofileMobileNumber.getText().toString();
 				if(profileName.equals("")) {
-					Toast.makeText(getApplicationContext(), "Please enter Profile name.", 1).show();
+					Toast.makeText(getApplicationContext(), "Please enter Profile name.", Toast.LENGTH_LONG).show();
 				}
 				else if (profileNumber.equals("")) {
-					Toast.makeText(getApplicationContext(), "Plese enter Mobile number.", 1).show();
+					Toast.makeText(getApplicationContext(), "Plese enter Mobile number.", Toast.LENGTH_LONG).show();
 				}
 				else if (profileNumber.length()<10 || profileNumber.length()>11) {
-					Toast.makeText(getApplicationContext(), "Mobile number size must be of 10 digits.", 1).show();
+					Toast.makeText(getApplicationContext(), "Mobile number size must be of 10 digits.", Toast.LENGTH_LONG).show();
 				}
 				else {
 					dataManager.open();
@@ -835,7 +833,7 @@ public class ProfilesList extends Activity {
 				@Override
 				public void run()
 				{	
-					Toast.makeText(getApplicationContext(), numberOfContactsInserted+" contacts inserted to "+profileName+"\n now you can access these contacts under profile name : "+profileName, 1).show();
+					Toast.makeText(getApplicationContext(), numberOfContactsInserted+" contacts inserted to "+profileName+"\n now you can access these contacts under profile name : "+profileName, Toast.LENGTH_LONG).show();
 							
 				}//end of run()
 			});//end of runOnUi	
@@ -849,7 +847,7 @@ public class ProfilesList extends Activity {
 				@Override
 				public void run()
 				{	
-					Toast.makeText(getApplicationContext(), "contacts not inserted.", 1).show();							}
+					Toast.makeText(getApplicationContext(), "contacts not inserted.", Toast.LENGTH_LONG).show();							}
 			});
 			
 		}
