@@ -16,8 +16,6 @@ import com.lanridor.commonclasses.DataManager;
 import com.lanridor.commonclasses.MyPagerAdapter;
 import com.lanridor.commonclasses.SharedPreferenceManager;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -50,7 +48,6 @@ public class MainActivity extends Activity
 	private int messageCount;
 	private SharedPreferenceManager spm;
 	private DataManager dataManager;
-	private List<String> list_successMessage ;
 	private ViewPager landingPager;
 	private MyPagerAdapter mpAdapter;
 	private int page= 0;
@@ -339,8 +336,6 @@ public class MainActivity extends Activity
 	private void getSentMessageCount() {
 
 			
-			list_successMessage= new ArrayList<String>();
-			list_successMessage.clear();
 			dataManager.open();
 			messageCount=dataManager.getCount();
 			dataManager.close();

@@ -82,8 +82,7 @@ public class MultipleContacts extends Activity {
 		}
 
 		@Override
-		public void afterTextChanged(Editable messageLength) {
-			final Editable s = messageLength;
+		public void afterTextChanged(Editable s) {
 			if(s.length()<160){
 				tvchar.setText((s.length()) + " / 1");
 				messageCounter = 1;

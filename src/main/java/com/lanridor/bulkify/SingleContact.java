@@ -469,13 +469,11 @@ public class SingleContact extends Activity {
 
 					responseCode = pipeSplitter[0];
 
-					String respCode = pipeSplitter[0];
-
 					// A reply without a separator throws here, and the catch block shows "Internal
 					// error" instead of saving anything.
 					String str = pipeSplitter[1];
 
-					if (respCode.equals("1701")) {
+					if (responseCode.equals("1701")) {
 
 						// For code 1701 only the text before the first colon is kept as the
 						// number, so "9876543210:x" becomes "9876543210".
