@@ -282,12 +282,8 @@ public class SingleContact extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("Error in network : ", e.toString());
-			try {
-				return false;
-			} catch (Exception e2) {
-			}
+			return false;
 		}
-		return false;
 
 	}// checkInternet ends
 
