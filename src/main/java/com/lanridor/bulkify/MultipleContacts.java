@@ -87,9 +87,9 @@ public class MultipleContacts extends Activity {
 				tvchar.setText((s.length()) + " / 1");
 				messageCounter = 1;
 			}else{
-				int reminder = s.length() % 160;
+				int remainder = s.length() % 160;
 				int msgLength = s.length() / 160;
-				if(reminder != 0)
+				if(remainder != 0)
 					msgLength += 1;
 
 				messageCounter = msgLength;

@@ -586,11 +586,11 @@ public class SingleContact extends Activity {
 
 				// Rounds up to whole parts: 161 characters gives 1 full part plus a remainder of
 				// 1, so "161 / 2". Exactly 320 gives "320 / 2".
-				int reminder = s.length() % 160;
+				int remainder = s.length() % 160;
 
 				int msgLength = s.length() / 160;
 
-				if (reminder != 0) {
+				if (remainder != 0) {
 
 					msgLength++;
 				}
