@@ -56,6 +56,7 @@ public class ProfilesTest {
 		ProfilesList profiles = profiles();
 		click(profiles, R.id.fab_action_3);
 		press(AlertDialog.BUTTON_POSITIVE);
+		String created = profiles.getCurrentDateAndTime();
 		submit("Work", "9876543210");
 		ManualContacts manual = started(profiles, ManualContacts.class);
 		assertEquals("Work", text(manual, R.id.txt_manual_name));
@@ -68,8 +69,9 @@ public class ProfilesTest {
 		assertEquals("2", text(manual, R.id.total_contacts_count));
 		assertEquals(Arrays.asList("Name  - Ann Number  - 9111111111", "Name  - Ben Number  - 92222222222"),
 				rows((ListView) manual.findViewById(R.id.listViewStockItems)));
-		assertEquals(Arrays.asList("Name  - Work Number  - 9876543210 Date  - " + profiles.getCurrentDateAndTime() + " Contacts  - 2"),
-				rows((ListView) profiles().findViewById(R.id.lv)));
+		// A stamp from just after the submit counts as the same, as the minute may turn between.
+		assertEquals(Arrays.asList("Name  - Work Number  - 9876543210 Date  - " + created + " Contacts  - 2").toString(),
+				rows((ListView) profiles().findViewById(R.id.lv)).toString().replace(profiles.getCurrentDateAndTime(), created));
 	}
 
 	@Test

@@ -117,11 +117,13 @@ public class SendTest {
 		SingleContact single = open(home(), R.id.rlForSingleContact, SingleContact.class);
 		type(single, R.id.etNumber, "123-456-789");
 		type(single, R.id.etMessage, "Hello");
+		String sendTime = single.getCurrentDateAndTime();
 		send(single, R.id.btnSend);
 		assertEquals(Arrays.asList("123-456-789|Hello|1702|single|1"), outbox(new ArrayList<String>()));
 		Outbox outbox = open(home(), R.id.rlForOutbox, Outbox.class);
-		assertEquals("Number :\t- 123-456-789 Message : - Hello Date : - " + single.getCurrentDateAndTime() + " Status : - Failed",
-				texts(((ViewGroup) outbox.findViewById(R.id.llForOutbox)).getChildAt(0)));
+		// The minute may turn during the send, so a stamp from just after it counts as the same.
+		assertEquals("Number :\t- 123-456-789 Message : - Hello Date : - " + sendTime + " Status : - Failed",
+				texts(((ViewGroup) outbox.findViewById(R.id.llForOutbox)).getChildAt(0)).replace(single.getCurrentDateAndTime(), sendTime));
 		assertEquals("Sent : 0", text(home(), R.id.tvSentMessageCount));
 	}
 
